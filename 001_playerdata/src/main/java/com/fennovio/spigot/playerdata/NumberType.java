@@ -1,0 +1,7 @@
+package com.fennovio.spigot.playerdata;
+
+public abstract class NumberType extends DataType {
+
+	NumberType() {}
+
+}
