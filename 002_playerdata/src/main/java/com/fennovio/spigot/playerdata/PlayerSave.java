@@ -57,6 +57,8 @@ public final class PlayerSave extends JavaPlugin implements Listener {
         File file = getDataFolder();
         //Check to make sure the save folder exists
         if (!file.exists() && !file.mkdir()) {
+            // There obviously can be IO errors, e.g. a program module
+            // prevents writes in this folder (readonly or permissions)
             getLogger().log(Level.SEVERE, "Save folder could not be created!");
             //Disable this plugin and "abort"
             Bukkit.getPluginManager().disablePlugin(this);
@@ -97,6 +99,8 @@ public final class PlayerSave extends JavaPlugin implements Listener {
         try {
             return new SaveData(this, player);
         } catch (IOException | ClassNotFoundException e) {
+            // There obviously can be IO errors, e.g. a program module
+            // prevents reads in this folder (permissions) or corrupt file
             getLogger().log(Level.SEVERE, "Player " + player + " could not be loaded!", e);
             return null;
         }

@@ -1,0 +1,8 @@
+// A stand-in for the Bukkit API: not the real server, just enough of it to run PlayerData.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+public interface Player {
+    UUID getUniqueId();
+}
