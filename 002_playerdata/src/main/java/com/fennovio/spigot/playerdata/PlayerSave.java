@@ -43,9 +43,11 @@ public final class PlayerSave extends JavaPlugin implements Listener {
     public void onDisable() {
         Set<SaveData> dataSet = new HashSet<>(dataMap.values());
         dataMap.clear();
-        for (SaveTask task : saveTasks.values()) {
-            task.cancel();
-            dataSet.add(task.data());
+        synchronized (saveTasks) {
+            for (SaveTask task : saveTasks.values()) {
+                task.cancel();
+                dataSet.add(task.data());
+            }
         }
         saveTasks.clear();
         dataSet.parallelStream().forEach(this::save);
@@ -174,8 +176,8 @@ public final class PlayerSave extends JavaPlugin implements Listener {
 
         @Override
         public void run() {
-            saveTasks.remove(data.uuid());
             PlayerSave.this.save(data);
+            saveTasks.remove(data.uuid(), this);
         }
     }
 }

@@ -62,6 +62,39 @@ class PlayerSaveTest {
         assertEquals(1.5, data.getObject("home").getDouble("x").get());
         assertEquals("Steve", data.<StringType>getList("friends").get(0).get());
         assertTrue(data.getObject(plugin).getBoolean("seen").get());
+
+        // the server stops while the save of a player who quit a minute ago runs and takes itself off the list
+        server = new Server(new File(dir, "plugins")) {
+            private Thread saving;
+
+            @Override
+            public void cancel(Runnable task) {
+                super.cancel(task);
+                if (saving == null) {
+                    saving = new Thread(() -> tick(1200));
+                    saving.start();
+                    try {
+                        saving.join(1000);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        };
+        Bukkit.setServer(server);
+        reload();
+        UUID other = UUID.randomUUID();
+        Player first = server.join(uuid);
+        Player second = server.join(other);
+        plugin.data(first).getInt("joins").set(4);
+        plugin.data(second).getInt("joins").set(1);
+        server.quit(first);
+        server.quit(second);
+        server.getPluginManager().disablePlugin(plugin);
+
+        start(new File(dir, "plugins"));
+        assertEquals(4, plugin.data(server.join(uuid)).getInt("joins").get());
+        assertEquals(1, plugin.data(server.join(other)).getInt("joins").get());
     }
 
     @Test
@@ -83,6 +116,20 @@ class PlayerSaveTest {
         server.tick(1);
         assertTrue(saveFile(uuid, ".dat").exists());
         assertFalse(saveFile(uuid, ".dat.tmp").exists());
+
+        // a rejoin while that save is being written keeps the player's data
+        player = server.join(uuid);
+        data = plugin.data(player);
+        server.quit(player);
+        Thread saving = new Thread(() -> server.tick(1200));
+        synchronized (data) {
+            saving.start();
+            while (saving.isAlive() && saving.getState() != Thread.State.BLOCKED)
+                Thread.yield();
+            player = server.join(uuid);
+        }
+        saving.join();
+        assertSame(data, plugin.data(player));
     }
 
     @Test
