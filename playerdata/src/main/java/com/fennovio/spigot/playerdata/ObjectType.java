@@ -31,10 +31,9 @@ public final class ObjectType extends DataType {
 
 	}
 
-	@SuppressWarnings("unchecked")
 	public <V extends DataType> V get(final String identifier) {
 
-		return (V) get(identifier, (V) null);
+		return get(identifier, (V) null);
 
 	}
 

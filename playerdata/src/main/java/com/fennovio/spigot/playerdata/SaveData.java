@@ -55,9 +55,8 @@ public final class SaveData {
      * @return The data at the given identifier
      * @throws ClassCastException If the data obtained is an invalid cast
      */
-    @SuppressWarnings("unchecked")
     public <V extends DataType> V get(String identifier) {
-        return (V)get(identifier, (DataType)null);
+        return get(identifier, (V) null);
     }
 
     /**
